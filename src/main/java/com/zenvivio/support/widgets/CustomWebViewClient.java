@@ -1,0 +1,82 @@
+package com.zenvivio.support.widgets;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.zenvivio.R;
+import com.zenvivio.support.utils.FragmentUtils;
+import com.zenvivio.ui.fragment.FragmentWebView;
+
+/**
+ * @class CustomWebViewClient
+ * @desc provide custom weview client instance
+ */
+
+public class CustomWebViewClient extends WebViewClient {
+    Context mContext;
+    private boolean isNewsDetials;
+    private FragmentUtils fragmentUtils;
+
+    /**
+     * context must be an AppCompatActivity, because it is cast to one when the fragment helper is
+     * built.
+     */
+    public CustomWebViewClient (Context context, boolean isNewsDetails, Bundle bundle) {
+        this.mContext = context;
+        this.isNewsDetials = isNewsDetails;
+        setupFragmentUtil (bundle);
+    }
+
+    private void setupFragmentUtil (Bundle bundle) {
+        fragmentUtils = FragmentUtils.get ((AppCompatActivity) mContext, bundle);
+    }
+
+    /**
+     * Returning true in every branch means the WebView never falls back to its own loading here.
+     */
+    @Override
+    public boolean shouldOverrideUrlLoading (WebView view, String url) {
+        if (url.startsWith ("tel:")) {
+            // ACTION_DIAL opens the dialer with the number filled in; it does not place the call.
+            Intent intent = new Intent (Intent.ACTION_DIAL, Uri.parse (url));
+            view.getContext ().startActivity (intent);
+        } else if (url.contains ("mailto:")) {
+            view.getContext ().startActivity (new Intent (Intent.ACTION_VIEW, Uri.parse (url)));
+        } else if (isNewsDetials) {
+            // On news details, other links open in a new web view fragment added to the back
+            // stack.
+            fragmentUtils.startFragment (FragmentWebView.getInstance (url), R.id.home_drawer_frame, true, null);
+        } else {
+            // Loads the link in this same view.
+            view.loadUrl (url);
+        }
+
+        return true;
+    }
+
+    /**
+     * Same routing as the string overload, using the request's URL, for API 24 and later.
+     */
+    @TargetApi(24)
+    @Override
+    public boolean shouldOverrideUrlLoading (WebView view, WebResourceRequest request) {
+        if (request.getUrl ().toString ().startsWith ("tel:")) {
+            Intent intent = new Intent (Intent.ACTION_DIAL, Uri.parse (request.getUrl ().toString ()));
+            view.getContext ().startActivity (intent);
+        } else if (request.getUrl ().toString ().contains ("mailto:")) {
+            view.getContext ().startActivity (new Intent (Intent.ACTION_VIEW, Uri.parse (request.getUrl ().toString ())));
+        } else if (isNewsDetials) {
+            fragmentUtils.startFragment (FragmentWebView.getInstance (request.getUrl ().toString ()), R.id.home_drawer_frame, true, null);
+        } else {
+            view.loadUrl (request.getUrl ().toString ());
+        }
+        return true;
+    }
+}
