@@ -10,6 +10,8 @@ import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppTestSupport {
 
+    private static final Path DATA = Paths.get("stubs/data");
     public static final NewsApiStandIn STAND_IN = startStandIn();
 
     private AppTestSupport() {
@@ -29,7 +32,7 @@ public final class AppTestSupport {
 
     private static NewsApiStandIn startStandIn() {
         try {
-            NewsApiStandIn standIn = new NewsApiStandIn(0, Paths.get("stubs/data"));
+            NewsApiStandIn standIn = new NewsApiStandIn(0, DATA);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(standIn.getPort()));
             return standIn;
@@ -38,13 +41,42 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * Points the stand-in at a copy of stubs/data whose news.json is newsJson; reset() goes back.
+     */
+    public static void useNews(String newsJson) {
+        try {
+            Path dir = Files.createTempDirectory("news-data");
+            for (String file : new String[]{"contacts.json", "aboutus.json"}) {
+                Files.copy(DATA.resolve(file), dir.resolve(file));
+            }
+            Files.writeString(dir.resolve("news.json"), newsJson);
+            STAND_IN.setDataDir(dir);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static void reset() {
+        STAND_IN.setDataDir(DATA);
+    }
+
     public static HomeActivity startHome(Intent intent) {
-        STAND_IN.getPort();
         return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
     }
 
     public static HomeActivity startHome() {
         return startHome(new Intent());
+    }
+
+    /**
+     * Runs the main looper for about millis of real and looper time, letting replies arrive.
+     */
+    public static void runFor(long millis) {
+        for (long waited = 0; waited < millis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            sleep();
+        }
     }
 
     /**
@@ -57,12 +89,16 @@ public final class AppTestSupport {
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            sleep();
         }
         fail("timed out waiting for " + what);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
