@@ -707,8 +707,8 @@ public class FragmentNewsDetails extends CoreFragment implements View.OnClickLis
 
             case R.id.textView_previous_article:
             case R.id.imageView_previous_article:
-                // The field position is not changed here, so the contact button still reads the
-                // item the fragment was opened with.
+                // position follows the shown item, so the contact button reads that item.
+                position = prevPosition;
                 setViews(prevPosition);
                 // Order matters. setViews runs first and fills the footer from the old neighbour
                 // positions. setPositions then moves the ring, and setFooterView overwrites the
@@ -722,6 +722,7 @@ public class FragmentNewsDetails extends CoreFragment implements View.OnClickLis
             case R.id.imageView_next_article:
                 // Same order as the previous branch: show the item, recompute its neighbours, then
                 // redraw the footer from them.
+                position = nextPosition;
                 setViews(nextPosition);
                 setPositions(nextPosition);
                 setFooterView();
