@@ -3,8 +3,16 @@ package com.zenvivio;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
 import com.zenvivio.standin.NewsApiStandIn;
+import com.zenvivio.support.retrofit.model.NewsListResponse;
 import com.zenvivio.ui.activity.HomeActivity;
+import com.zenvivio.ui.adapter.NewsListAdapter;
+import com.zenvivio.ui.fragment.FragmentNewsDetails;
 
 import org.robolectric.Robolectric;
 
@@ -13,6 +21,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -42,15 +51,15 @@ public final class AppTestSupport {
     }
 
     /**
-     * Points the stand-in at a copy of stubs/data whose news.json is newsJson; reset() goes back.
+     * Points the stand-in at a copy of stubs/data in which file holds json; reset() goes back.
      */
-    public static void useNews(String newsJson) {
+    public static void useData(String file, String json) {
         try {
             Path dir = Files.createTempDirectory("news-data");
-            for (String file : new String[]{"contacts.json", "aboutus.json"}) {
-                Files.copy(DATA.resolve(file), dir.resolve(file));
+            for (String name : new String[]{"news.json", "contacts.json", "aboutus.json"}) {
+                Files.copy(DATA.resolve(name), dir.resolve(name));
             }
-            Files.writeString(dir.resolve("news.json"), newsJson);
+            Files.writeString(dir.resolve(file), json);
             STAND_IN.setDataDir(dir);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -67,6 +76,58 @@ public final class AppTestSupport {
 
     public static HomeActivity startHome() {
         return startHome(new Intent());
+    }
+
+    public static Fragment current(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_drawer_frame);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Clicks the drawer row with this title in the list the drawer shows now.
+     */
+    public static void clickMenu(HomeActivity home, String title) {
+        RecyclerView menu = home.findViewById(R.id.list_home_navigation);
+        runFor(100);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            View row = menu.findViewHolderForAdapterPosition(i).itemView;
+            if (text(row, R.id.txt_navigation_title).equals(title)) {
+                row.performClick();
+                runFor(100);
+                return;
+            }
+        }
+        fail("no menu row " + title);
+    }
+
+    public static RecyclerView newsRecycler(HomeActivity home) {
+        return current(home).getView().findViewById(R.id.news_recycler_view);
+    }
+
+    public static List<NewsListResponse.ValueBean> newsRows(HomeActivity home) {
+        return ((NewsListAdapter) newsRecycler(home).getAdapter()).getNewsListItems();
+    }
+
+    /**
+     * Scrolls the news list to its end until all seven news of stubs/data are in it.
+     */
+    public static void loadAllNews(HomeActivity home) {
+        waitUntil("first page", () -> newsRows(home).size() >= 3);
+        waitUntil("all pages", () -> {
+            newsRecycler(home).scrollToPosition(newsRows(home).size() - 1);
+            return newsRows(home).size() == 7 && !newsRows(home).get(6).isLoader();
+        });
+        runFor(300);
+    }
+
+    public static void openNews(HomeActivity home, int position) {
+        newsRecycler(home).scrollToPosition(position);
+        runFor(100);
+        newsRecycler(home).findViewHolderForAdapterPosition(position).itemView.performClick();
+        waitUntil("details", () -> current(home) instanceof FragmentNewsDetails);
     }
 
     /**

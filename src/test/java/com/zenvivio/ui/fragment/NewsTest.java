@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 import com.zenvivio.R;
 import com.zenvivio.support.retrofit.model.NewsListResponse;
 import com.zenvivio.ui.activity.HomeActivity;
-import com.zenvivio.ui.adapter.NewsListAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,10 +26,16 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.zenvivio.AppTestSupport.current;
+import static com.zenvivio.AppTestSupport.loadAllNews;
+import static com.zenvivio.AppTestSupport.newsRecycler;
+import static com.zenvivio.AppTestSupport.newsRows;
+import static com.zenvivio.AppTestSupport.openNews;
 import static com.zenvivio.AppTestSupport.reset;
 import static com.zenvivio.AppTestSupport.runFor;
 import static com.zenvivio.AppTestSupport.startHome;
-import static com.zenvivio.AppTestSupport.useNews;
+import static com.zenvivio.AppTestSupport.text;
+import static com.zenvivio.AppTestSupport.useData;
 import static com.zenvivio.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,71 +57,39 @@ public class NewsTest {
         reset();
     }
 
-    private Fragment current() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.home_drawer_frame);
-    }
-
-    private RecyclerView newsRecycler() {
-        return current().getView().findViewById(R.id.news_recycler_view);
-    }
-
-    private List<NewsListResponse.ValueBean> rows() {
-        return ((NewsListAdapter) newsRecycler().getAdapter()).getNewsListItems();
-    }
-
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private List<Integer> rowIds() {
         List<Integer> ids = new ArrayList<>();
-        for (NewsListResponse.ValueBean row : rows()) {
+        for (NewsListResponse.ValueBean row : newsRows(home)) {
             ids.add(row.isLoader() ? -1 : row.getID());
         }
         return ids;
     }
 
-    private void loadAllPages() {
-        waitUntil("first page", () -> rows().size() >= 3);
-        waitUntil("all pages", () -> {
-            newsRecycler().scrollToPosition(rows().size() - 1);
-            return rows().size() == 7 && !rows().get(6).isLoader();
-        });
-        runFor(300);
-    }
-
-    private void openRow(int position) {
-        newsRecycler().scrollToPosition(position);
-        runFor(100);
-        newsRecycler().findViewHolderForAdapterPosition(position).itemView.performClick();
-        waitUntil("details", () -> current() instanceof FragmentNewsDetails);
-    }
-
     @Test
     public void newsListShowsTheNewestFirstWithItsFields() {
         home = startHome();
-        waitUntil("rows", () -> rows().size() >= 3);
+        waitUntil("rows", () -> newsRows(home).size() >= 3);
         runFor(200);
 
         assertEquals(List.of(7, 4, 2), rowIds().subList(0, 3));
-        View first = newsRecycler().findViewHolderForAdapterPosition(0).itemView;
+        View first = newsRecycler(home).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("News 7: Training", text(first, R.id.textView_news_list_title));
         assertEquals("Training", text(first, R.id.textView_news_details_type));
         assertEquals("17.07.2027", text(first, R.id.textView_news_details_date));
         assertEquals("Short description of news 7.", text(first, R.id.textView_news_list_content));
-        View second = newsRecycler().findViewHolderForAdapterPosition(1).itemView;
+        View second = newsRecycler(home).findViewHolderForAdapterPosition(1).itemView;
         assertEquals(home.getResources().getColor(R.color.gray_list_background), ((ColorDrawable) first.getBackground()).getColor());
         assertEquals(home.getResources().getColor(R.color.white), ((ColorDrawable) second.getBackground()).getColor());
     }
 
     @Test
     public void emptyReplyShowsNoNewsFound() {
-        useNews("[]");
+        useData("news.json", "[]");
         home = startHome();
-        View root = current().getView();
+        View root = current(home).getView();
         waitUntil("empty text", () -> root.findViewById(R.id.textView_text_news_list).getVisibility() == View.VISIBLE);
         assertEquals("No news found", text(root, R.id.textView_text_news_list));
-        assertEquals(View.GONE, newsRecycler().getVisibility());
+        assertEquals(View.GONE, newsRecycler(home).getVisibility());
     }
 
     @Test
@@ -128,18 +99,18 @@ public class NewsTest {
         home = startHome();
         runFor(500);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, rows().size());
-        assertEquals(View.GONE, newsRecycler().getVisibility());
+        assertEquals(0, newsRows(home).size());
+        assertEquals(View.GONE, newsRecycler(home).getVisibility());
     }
 
     @Test
     public void scrollingToTheEndLoadsEveryPageAndRefreshReloads() {
         home = startHome();
-        loadAllPages();
+        loadAllNews(home);
         assertEquals(List.of(7, 4, 2, 1, 6, 3, 5), rowIds());
 
-        useNews(ONE_NEWS);
-        SwipeRefreshLayout swipe = current().getView().findViewById(R.id.swipeRefreshLayout_news_list);
+        useData("news.json", ONE_NEWS);
+        SwipeRefreshLayout swipe = current(home).getView().findViewById(R.id.swipeRefreshLayout_news_list);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         waitUntil("refreshed list", () -> rowIds().equals(List.of(42)));
         assertFalse(swipe.isRefreshing());
@@ -148,10 +119,9 @@ public class NewsTest {
     @Test
     public void rowOpensDetailsAndNextAndPreviousWrapRoundTheList() {
         home = startHome();
-        loadAllPages();
-        newsRecycler().scrollToPosition(0);
-        openRow(0);
-        View root = current().getView();
+        loadAllNews(home);
+        openNews(home, 0);
+        View root = current(home).getView();
         WebView webView = root.findViewById(R.id.webView_news_details);
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
         assertEquals(View.VISIBLE, root.findViewById(R.id.constraintLayout_news_details).getVisibility());
@@ -182,12 +152,12 @@ public class NewsTest {
 
     @Test
     public void withOneItemTheFooterIsHidden() {
-        useNews(ONE_NEWS);
+        useData("news.json", ONE_NEWS);
         home = startHome();
-        waitUntil("row", () -> rows().size() == 1);
+        waitUntil("row", () -> newsRows(home).size() == 1);
         runFor(200);
-        openRow(0);
-        View root = current().getView();
+        openNews(home, 0);
+        View root = current(home).getView();
         assertEquals("Only news", text(root, R.id.textView_news_details_title_two));
         for (int id : new int[]{R.id.textView_next_article, R.id.textView_previous_article, R.id.imageView_next_article,
                 R.id.imageView_previous_article, R.id.linearLayout_news_details_gray}) {
@@ -198,8 +168,8 @@ public class NewsTest {
     @Test
     public void newsIdFromTheLaunchOpensThatArticle() {
         home = startHome(new Intent().putExtra("newsid", 3));
-        waitUntil("details", () -> current() instanceof FragmentNewsDetails);
-        View root = current().getView();
+        waitUntil("details", () -> current(home) instanceof FragmentNewsDetails);
+        View root = current(home).getView();
         waitUntil("title", () -> text(root, R.id.textView_news_details_title_two).equals("News 3: Webinar"));
         assertEquals("13.03.2027", text(root, R.id.textView_news_details_date));
         assertEquals("Webinar", text(root, R.id.textView_news_details_type));
@@ -212,9 +182,9 @@ public class NewsTest {
     @Test
     public void unknownNewsIdLeavesTheDetailsEmpty() {
         home = startHome(new Intent().putExtra("newsid", 99));
-        waitUntil("details", () -> current() instanceof FragmentNewsDetails);
+        waitUntil("details", () -> current(home) instanceof FragmentNewsDetails);
         runFor(1000);
-        View root = current().getView();
+        View root = current(home).getView();
         assertEquals("", text(root, R.id.textView_news_details_title_two));
         assertEquals(null, shadowOf((WebView) root.findViewById(R.id.webView_news_details)).getLastLoadData());
         assertFalse(home.isFinishing());
