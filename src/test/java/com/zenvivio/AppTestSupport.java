@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zenvivio.standin.NewsApiStandIn;
 import com.zenvivio.support.retrofit.model.NewsListResponse;
 import com.zenvivio.ui.activity.HomeActivity;
+import com.zenvivio.ui.adapter.NavigationAdapter;
 import com.zenvivio.ui.adapter.NewsListAdapter;
 import com.zenvivio.ui.fragment.FragmentNewsDetails;
 
@@ -91,11 +92,12 @@ public final class AppTestSupport {
      */
     public static void clickMenu(HomeActivity home, String title) {
         RecyclerView menu = home.findViewById(R.id.list_home_navigation);
-        runFor(100);
-        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
-            View row = menu.findViewHolderForAdapterPosition(i).itemView;
-            if (text(row, R.id.txt_navigation_title).equals(title)) {
-                row.performClick();
+        NavigationAdapter adapter = (NavigationAdapter) menu.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).getTitle().toString().equals(title)) {
+                menu.scrollToPosition(i);
+                runFor(100);
+                menu.findViewHolderForAdapterPosition(i).itemView.performClick();
                 runFor(100);
                 return;
             }
