@@ -94,6 +94,12 @@ public class HomeScreensTest {
         return shadowOf(shadowOf(downloads).getRequest(id));
     }
 
+    private void openFirstArticle() {
+        home = startHome();
+        waitUntil("rows", () -> newsRows(home).size() >= 3);
+        openNews(home, 0);
+    }
+
     private void setOffline() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -196,9 +202,7 @@ public class HomeScreensTest {
 
     @Test
     public void backOnDetailsReturnsToTheList() {
-        home = startHome();
-        waitUntil("rows", () -> newsRows(home).size() >= 3);
-        openNews(home, 0);
+        openFirstArticle();
         pressBack();
         assertTrue(current(home) instanceof FragmentNewsList);
         assertNull(ShadowDialog.getLatestDialog());
@@ -206,9 +210,7 @@ public class HomeScreensTest {
 
     @Test
     public void articleLinksDialMailOrOpenInTheAppWebView() {
-        home = startHome();
-        waitUntil("rows", () -> newsRows(home).size() >= 3);
-        openNews(home, 0);
+        openFirstArticle();
         WebView article = webView(R.id.webView_news_details);
         ShadowActivity activity = shadowOf(home);
 
@@ -235,9 +237,7 @@ public class HomeScreensTest {
 
     @Test
     public void downloadAsksForStorageAndEnqueuesOnGrant() {
-        home = startHome();
-        waitUntil("rows", () -> newsRows(home).size() >= 3);
-        openNews(home, 0);
+        openFirstArticle();
         WebView article = webView(R.id.webView_news_details);
         DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
