@@ -86,6 +86,8 @@ public class ContactsTest {
     }
 
     private int background(int position) {
+        recycler().scrollToPosition(position);
+        runFor(100);
         return ((ColorDrawable) recycler().findViewHolderForAdapterPosition(position).itemView.getBackground()).getColor();
     }
 
