@@ -87,7 +87,8 @@ public class NewsTest {
         useData("news.json", "[]");
         home = startHome();
         View root = current(home).getView();
-        waitUntil("empty text", () -> root.findViewById(R.id.textView_text_news_list).getVisibility() == View.VISIBLE);
+        // The text view is visible from the layout on; only the empty reply shows its parent box.
+        waitUntil("empty text", () -> root.findViewById(R.id.relativeLayout_no_internet_connection).getVisibility() == View.VISIBLE);
         assertEquals("No news found", text(root, R.id.textView_text_news_list));
         assertEquals(View.GONE, newsRecycler(home).getVisibility());
     }
