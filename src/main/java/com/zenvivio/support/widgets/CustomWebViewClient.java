@@ -1,6 +1,7 @@
 package com.zenvivio.support.widgets;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.zenvivio.R;
 import com.zenvivio.support.utils.FragmentUtils;
@@ -46,9 +48,9 @@ public class CustomWebViewClient extends WebViewClient {
         if (url.startsWith ("tel:")) {
             // ACTION_DIAL opens the dialer with the number filled in; it does not place the call.
             Intent intent = new Intent (Intent.ACTION_DIAL, Uri.parse (url));
-            view.getContext ().startActivity (intent);
-        } else if (url.contains ("mailto:")) {
-            view.getContext ().startActivity (new Intent (Intent.ACTION_VIEW, Uri.parse (url)));
+            openExternally (view, intent);
+        } else if (url.startsWith ("mailto:")) {
+            openExternally (view, new Intent (Intent.ACTION_VIEW, Uri.parse (url)));
         } else if (isNewsDetials) {
             // On news details, other links open in a new web view fragment added to the back
             // stack.
@@ -69,14 +71,25 @@ public class CustomWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading (WebView view, WebResourceRequest request) {
         if (request.getUrl ().toString ().startsWith ("tel:")) {
             Intent intent = new Intent (Intent.ACTION_DIAL, Uri.parse (request.getUrl ().toString ()));
-            view.getContext ().startActivity (intent);
-        } else if (request.getUrl ().toString ().contains ("mailto:")) {
-            view.getContext ().startActivity (new Intent (Intent.ACTION_VIEW, Uri.parse (request.getUrl ().toString ())));
+            openExternally (view, intent);
+        } else if (request.getUrl ().toString ().startsWith ("mailto:")) {
+            openExternally (view, new Intent (Intent.ACTION_VIEW, Uri.parse (request.getUrl ().toString ())));
         } else if (isNewsDetials) {
             fragmentUtils.startFragment (FragmentWebView.getInstance (request.getUrl ().toString ()), R.id.home_drawer_frame, true, null);
         } else {
             view.loadUrl (request.getUrl ().toString ());
         }
         return true;
+    }
+
+    /**
+     * Without an app for the intent, e.g. no dialer on a Wi-Fi tablet, a toast says so instead.
+     */
+    private void openExternally (WebView view, Intent intent) {
+        try {
+            view.getContext ().startActivity (intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText (view.getContext (), R.string.no_app_for_link, Toast.LENGTH_SHORT).show ();
+        }
     }
 }
