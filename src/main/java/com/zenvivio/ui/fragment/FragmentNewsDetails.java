@@ -19,11 +19,13 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -50,6 +52,7 @@ import com.zenvivio.support.widgets.CustomWebViewClient;
 import com.zenvivio.support.widgets.TextViewPlus;
 import com.wang.avi.AVLoadingIndicatorView;
 
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -348,8 +351,7 @@ public class FragmentNewsDetails extends CoreFragment implements View.OnClickLis
 
     /**
      * Needs videoUrl from the last onDownloadStart. A title is set only for the mp4 and mp3
-     * suffixes; other URLs are enqueued without one. The destination file name is the same for
-     * every download.
+     * suffixes; other URLs are enqueued without one. The file is saved under the URL's file name.
      */
     public void downloadVideo() {
         Toast.makeText(activity, R.string.downloading, Toast.LENGTH_SHORT).show();
@@ -367,7 +369,7 @@ public class FragmentNewsDetails extends CoreFragment implements View.OnClickLis
             downloadRequest.allowScanningByMediaScanner();
             downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }
-        downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "TechData.apk");
+        downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(videoUrl, null, null));
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         manager.enqueue(downloadRequest);
     }
@@ -490,7 +492,8 @@ public class FragmentNewsDetails extends CoreFragment implements View.OnClickLis
 
     /**
      * Used only for notification entries. It fills every field from the response, and the footer
-     * is always hidden because there is no list to step through.
+     * is always hidden because there is no list to step through, as is the contact button, since
+     * the response names no contact. A failed request hides the loader and shows a toast.
      */
     private void requestNewsDetails(String newsID) {
         if (!NetworkUtil.getInstance(getActivity()).isConnectedToNetwork()) {
@@ -580,8 +583,9 @@ public class FragmentNewsDetails extends CoreFragment implements View.OnClickLis
                             }
                         }
 
-                        webView.loadData("<html><body style=\"margin-left:0px;margin-right:0px;\">" + newsDetailsObject.get("Content").toString()
-                                + "</body></html>", "text/html", "");
+                        String html = getHtmlData(newsDetailsObject.get("Content").toString());
+                        // Base64, so that % and # in the article are not read as URL syntax.
+                        webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
 
 
                         tvNext.setVisibility(View.GONE);
@@ -589,17 +593,19 @@ public class FragmentNewsDetails extends CoreFragment implements View.OnClickLis
                         imgNext.setVisibility(View.GONE);
                         imgPrev.setVisibility(View.GONE);
                         llNewsDetailsGray.setVisibility(View.GONE);
+                        btnContact.setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showLoadError();
                     }
                     ProgressUtils.hideProgressDialog(progressDialog);
                 }
 
-                // Failures are only logged. The loader shown above is not hidden here, and the
-                // content stays hidden.
+                // The content stays hidden, as there is nothing to show.
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     AppLog.log(false, "2131230767" + t.getLocalizedMessage());
+                    showLoadError();
                 }
             });
         }
@@ -630,15 +636,25 @@ public class FragmentNewsDetails extends CoreFragment implements View.OnClickLis
                         webView.loadDataWithBaseURL(null, getHtmlData(newsContent), "text/html", "utf-8", "about:blank");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showLoadError();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     AppLog.log(false, "2131230767" + t.getLocalizedMessage());
+                    showLoadError();
                 }
             });
         }
+    }
+
+    /**
+     * The loader would otherwise spin on, since only a finished page load hides it.
+     */
+    private void showLoadError() {
+        ProgressUtils.hideAVILoader(aviLoader);
+        Toast.makeText(activity, R.string.content_not_loaded, Toast.LENGTH_SHORT).show();
     }
 
     private String getHtmlData(String newsContent) {
