@@ -3,6 +3,7 @@ package com.zenvivio.ui.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import com.zenvivio.support.utils.ResourceUtils;
 import com.zenvivio.support.widgets.CustomWebViewClient;
 import com.zenvivio.support.widgets.TextViewPlus;
 import com.wang.avi.AVLoadingIndicatorView;
+
+import java.nio.charset.StandardCharsets;
 
 import okhttp3.ResponseBody;
 
@@ -109,8 +112,8 @@ public class FragmentImpressum extends CoreFragment {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                     try {
-                        // Non-2xx replies or JSON without "Content" throw here. The catch only
-                        // prints the stack trace, so nothing is loaded.
+                        // Non-2xx replies or JSON without "Content" throw here. The catch then
+                        // hides the loader and shows a toast, and nothing is loaded.
                         String responseString = response.body().string();
 
                         // Convert String to json object
@@ -118,16 +121,20 @@ public class FragmentImpressum extends CoreFragment {
                         // The reply is a JSON object whose "Content" field holds the HTML to
                         // render.
                         aboutUsContent = responseObject.get("Content").toString();
+                        // Base64, so that % and # in the page are not read as URL syntax.
+                        String encodedContent = Base64.encodeToString(aboutUsContent.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
                         if (getArguments() != null && getArguments().getBoolean("isImpressum")) {
-                            webview.loadData(aboutUsContent, "text/html", "");
+                            webview.loadData(encodedContent, "text/html; charset=utf-8", "base64");
                         } else {
-                            webview.loadData(aboutUsContent, "text/html", "");
+                            webview.loadData(encodedContent, "text/html; charset=utf-8", "base64");
                             ((TextViewPlus) rootView.findViewById(R.id.txt_impressum_title)).setText(getText(R.string.menu_td_cloud_portal));
                             ((TextViewPlus) rootView.findViewById(R.id.txt_impressum_title)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_menu_cloud, 0, 0, 0);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ProgressUtils.hideAVILoader(aviLoader);
+                        Toast.makeText(activity, R.string.content_not_loaded, Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,8 @@ import com.zenvivio.support.utils.ResourceUtils;
 import com.zenvivio.support.widgets.CustomWebViewClientFragment;
 import com.zenvivio.support.widgets.TextViewPlus;
 import com.wang.avi.AVLoadingIndicatorView;
+
+import java.nio.charset.StandardCharsets;
 
 import okhttp3.ResponseBody;
 
@@ -122,16 +125,20 @@ public class FragmentWebView extends CoreFragment {
                         Log.e(TAG, "Content is : " + jObject.get("Content").toString());
 
                         aboutUsContent = jObject.get("Content").toString();
+                        // Base64, so that % and # in the page are not read as URL syntax.
+                        String encodedContent = Base64.encodeToString(aboutUsContent.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
 
                         if (getArguments() != null && getArguments().getBoolean("isImpressum")) {
-                            webview.loadData(aboutUsContent, "text/html", "");
+                            webview.loadData(encodedContent, "text/html; charset=utf-8", "base64");
                         } else {
-                            webview.loadData(aboutUsContent, "text/html", "");
+                            webview.loadData(encodedContent, "text/html; charset=utf-8", "base64");
                             ((TextViewPlus) rootView.findViewById(R.id.txt_impressum_title)).setText(getText(R.string.menu_td_cloud_portal));
                             ((TextViewPlus) rootView.findViewById(R.id.txt_impressum_title)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_menu_cloud, 0, 0, 0);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        ProgressUtils.hideAVILoader(aviLoader);
+                        Toast.makeText(activity, R.string.content_not_loaded, Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -171,7 +178,12 @@ public class FragmentWebView extends CoreFragment {
                 }
             }
         });
-        webview.loadUrl(aboutUsContent);
+        // Made by the flag-only factory, the fragment has no URL and fetches the about-us page.
+        if (aboutUsContent != null) {
+            webview.loadUrl(aboutUsContent);
+        } else {
+            requestCall();
+        }
         setListeners(true);
     }
 
