@@ -213,7 +213,7 @@ public class FragmentAnsprechpartnerList extends CoreFragment implements Ansprec
                 public void onResponse(Call<ContactListResponse> call, Response<ContactListResponse> response) {
 
                     // Retrofit gives a null body for non-2xx replies. The lists are then left as
-                    // they were, but the loader state is still reset below.
+                    // they were, paging stops, and the loader state is still reset below.
                     responseModel = response.body();
 
                     if (isLoadMore) {
@@ -252,6 +252,9 @@ public class FragmentAnsprechpartnerList extends CoreFragment implements Ansprec
                                 ansprechpartnerRecyclerView.setVisibility(View.GONE);
                             }
                         }
+                    } else {
+                        // No body, no next link: paging stops until a refresh.
+                        hasMoreData = false;
                     }
 
                     // Hides whichever indicator was shown when the request started.

@@ -235,6 +235,9 @@ public class FragmentNewsList extends CoreFragment implements NewsListAdapter.My
                                 newsRecyclerView.setVisibility(View.GONE);
                             }
                         }
+                    } else {
+                        // No body, no next link: paging stops until a refresh.
+                        hasMoreData = false;
                     }
 
                     if (isSwipeToRefresh) {
