@@ -155,10 +155,12 @@ public class AnsprechpartnerListAdapter extends RecyclerView.Adapter<RecyclerVie
                 stripUnderlines(dataObjectHolder.tv_contact_phone, false);
 
                 // A null path throws here, and the catch below leaves the row partly bound. An
-                // empty path skips loading.
+                // empty path shows the placeholder, so a recycled row drops the old picture.
                 if (!contactList.get(position).getProfilePicturePath().equals("")) {
 
                     Picasso.with(context).load(contactList.get(position).getProfilePicturePath()).resize(500, 500).placeholder(R.drawable.news_placeholder).into(dataObjectHolder.img_profile_picture);
+                } else {
+                    Picasso.with(context).load(R.drawable.news_placeholder).into(dataObjectHolder.img_profile_picture);
                 }
 
             } else if (holder instanceof LoadingViewHolder) {
@@ -196,7 +198,7 @@ public class AnsprechpartnerListAdapter extends RecyclerView.Adapter<RecyclerVie
 
     // add a single item
     public void addItem(ContactListResponse.ValueBean newsData, int index) {
-        getContactListItems().add(newsData);
+        getContactListItems().add(index, newsData);
         notifyItemInserted(index);
     }
 

@@ -212,7 +212,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     // add a single item
     public void addItem(NewsListResponse.ValueBean newsData, int index) {
-        getNewsListItems().add(newsData);
+        getNewsListItems().add(index, newsData);
         notifyItemInserted(index);
     }
 
