@@ -18,6 +18,7 @@ public class SplashActivity extends CoreActivity {
     private ProgressBar progress;
 
     private boolean isTimerFinished;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class SplashActivity extends CoreActivity {
 
         // The switch is timed separately on the main thread and does not wait for the progress
         // task.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 isTimerFinished = true;
@@ -76,6 +77,15 @@ public class SplashActivity extends CoreActivity {
             }
         }, 3000);
 
+    }
+
+    /**
+     * Leaving the splash, e.g. with back, cancels the pending switch to HomeActivity.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void startNewActivity(boolean openDashboard)
