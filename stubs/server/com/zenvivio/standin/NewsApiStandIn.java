@@ -31,7 +31,8 @@ import java.util.regex.Pattern;
  * server on 127.0.0.1 that answers the paths ApiClient asks for, computed from the data files in
  * a folder (stubs/data: news.json, contacts.json, aboutus.json), read on every request:
  * News?$orderby=...&$skip=N, News(id), AboutUs, Contacts and ContactTypes('t')/Contacts, lists
- * in pages of PAGE_SIZE with an absolute @odata.nextLink on every page but the last.
+ * in pages of PAGE_SIZE with an absolute @odata.nextLink on every page but the last; 404 for an
+ * unknown path or id, 500 when a data file can't be read as such.
  * The app reaches it as its HTTP proxy (http.proxyHost / http.proxyPort), so the request line
  * carries the app's own URL. Run alone: java ... com.zenvivio.standin.NewsApiStandIn PORT
  */
@@ -68,6 +69,26 @@ public class NewsApiStandIn {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        JsonElement reply = null;
+        int status = 404;
+        try {
+            reply = reply(exchange);
+        } catch (RuntimeException | IOException e) {
+            // A data file that can't be read or isn't what it should be: an internal error.
+            status = 500;
+        }
+        byte[] body = (reply == null ? "{\"error\":" + status + "}" : new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply == null ? status : 200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /**
+     * The reply to the request, or null for an unknown path or id.
+     */
+    private JsonElement reply(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         String host = exchange.getRequestHeaders().getFirst("Host");
@@ -96,12 +117,7 @@ public class NewsApiStandIn {
             }
             reply = page(base, "ContactTypes('" + contactsOfType.group(1) + "')/Contacts", ofType, query);
         }
-        byte[] body = (reply == null ? "{\"error\":\"not found\"}" : new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        return reply;
     }
 
     private JsonArray read(String file) throws IOException {

@@ -17,12 +17,14 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.zenvivio.R;
+import com.zenvivio.support.utils.FragmentUtils;
 import com.zenvivio.ui.fragment.FragmentImpressum;
 import com.zenvivio.ui.fragment.FragmentNewsDetails;
 import com.zenvivio.ui.fragment.FragmentNewsList;
 import com.zenvivio.ui.fragment.FragmentTDCloudPortal;
 import com.zenvivio.ui.fragment.FragmentWebView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +35,17 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 import static com.zenvivio.AppTestSupport.clickMenu;
 import static com.zenvivio.AppTestSupport.current;
 import static com.zenvivio.AppTestSupport.openNews;
+import static com.zenvivio.AppTestSupport.reset;
 import static com.zenvivio.AppTestSupport.runFor;
 import static com.zenvivio.AppTestSupport.startHome;
 import static com.zenvivio.AppTestSupport.text;
+import static com.zenvivio.AppTestSupport.useData;
 import static com.zenvivio.AppTestSupport.waitUntil;
 import static com.zenvivio.AppTestSupport.newsRows;
 import static org.junit.Assert.assertEquals;
@@ -64,6 +71,11 @@ public class HomeScreensTest {
             {"Kontakt", "https://portal.example/app_kontakt.php"}};
 
     private HomeActivity home;
+
+    @After
+    public void resetData() {
+        reset();
+    }
 
     private DrawerLayout drawer() {
         return home.findViewById(R.id.home_drawer_layout);
@@ -138,6 +150,14 @@ public class HomeScreensTest {
         assertEquals(View.GONE, box.getVisibility());
     }
 
+    /**
+     * The page's HTML as the WebView got it, which is base64 so that its % and # stay as they are.
+     */
+    private String loadedPage(WebView webView) {
+        assertEquals("base64", shadowOf(webView).getLastLoadData().encoding);
+        return new String(Base64.getDecoder().decode(shadowOf(webView).getLastLoadData().data), StandardCharsets.UTF_8);
+    }
+
     @Test
     public void imprintShowsTheAboutUsContent() {
         home = startHome();
@@ -145,7 +165,22 @@ public class HomeScreensTest {
         assertTrue(current(home) instanceof FragmentImpressum);
         WebView webView = webView(R.id.webview_impressum);
         waitUntil("imprint", () -> shadowOf(webView).getLastLoadData() != null);
-        assertTrue(shadowOf(webView).getLastLoadData().data.startsWith("<h1>Impressum</h1>"));
+        assertTrue(loadedPage(webView).startsWith("<h1>Impressum</h1>"));
+        assertTrue(loadedPage(webView).endsWith("<p>100% of the content is ours. <a href=\"#top\">Top</a></p>"));
+
+        // The web view fragment made for the imprint fetches the same page.
+        FragmentUtils.get(home, null).startFragment(FragmentWebView.getInstance(true), R.id.home_drawer_frame, false, null);
+        runFor(100);
+        WebView page = webView(R.id.webview_web);
+        waitUntil("imprint in the web view", () -> shadowOf(page).getLastLoadData() != null);
+        assertEquals(loadedPage(webView), loadedPage(page));
+
+        // A reply without the page's content ends the loader with a message.
+        useData("aboutus.json", "{}");
+        clickMenu(home, "Impressum");
+        waitUntil("error toast", () -> "The content could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, current(home).getView().findViewById(R.id.avi_impressum).getVisibility());
+        assertNull(shadowOf(webView(R.id.webview_impressum)).getLastLoadData());
     }
 
     @Test
@@ -222,6 +257,11 @@ public class HomeScreensTest {
         Intent mail = activity.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:info@example.com", mail.getDataString());
+        // A device without a dialer or mail app: a toast instead of a crash.
+        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, "tel:+49301234567");
+        assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
+        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(false);
 
         shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, "https://www.example.com/story");
         waitUntil("web view", () -> current(home) instanceof FragmentWebView);
@@ -257,10 +297,12 @@ public class HomeScreensTest {
         ShadowDownloadManager.ShadowRequest video = lastDownload(downloads);
         assertEquals("http://media.example/clip.mp4", video.getUri().toString());
         assertTrue(video.getTitle().toString().startsWith("Video_"));
+        assertTrue(video.getDestination().toString().endsWith("/Download/clip.mp4"));
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(article).getDownloadListener().onDownloadStart("http://media.example/talk.mp3", "", "", "audio/mpeg", 10);
         assertTrue(lastDownload(downloads).getTitle().toString().startsWith("Audio_"));
+        assertTrue(lastDownload(downloads).getDestination().toString().endsWith("/Download/talk.mp3"));
         shadowOf(article).getDownloadListener().onDownloadStart("http://media.example/paper.pdf", "", "", "application/pdf", 10);
         assertEquals(3, shadowOf(downloads).getRequestCount());
         assertNull(lastDownload(downloads).getTitle());

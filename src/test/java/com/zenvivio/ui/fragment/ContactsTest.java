@@ -1,6 +1,7 @@
 package com.zenvivio.ui.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvivio.R;
@@ -38,6 +40,7 @@ import static com.zenvivio.AppTestSupport.text;
 import static com.zenvivio.AppTestSupport.useData;
 import static com.zenvivio.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +105,17 @@ public class ContactsTest {
         assertEquals("Cloud Consultant", text(first, R.id.textView_contact_designation));
         assertEquals("mailto:contact1@example.com", link(first, R.id.textView_contact_email));
         assertTrue(link(first, R.id.textView_contact_phone_number).startsWith("tel:"));
+
+        // Contact 8 has no picture: bound into the row that showed contact 1's, it drops that one.
+        AnsprechpartnerListAdapter adapter = (AnsprechpartnerListAdapter) recycler().getAdapter();
+        RecyclerView.ViewHolder row = recycler().findViewHolderForAdapterPosition(0);
+        ColorDrawable picture = new ColorDrawable(Color.RED);
+        ((ImageView) row.itemView.findViewById(R.id.imageView_contact_profile_picture)).setImageDrawable(picture);
+        adapter.onBindViewHolder(row, 7);
+        assertNotSame(picture, ((ImageView) row.itemView.findViewById(R.id.imageView_contact_profile_picture)).getDrawable());
+
+        adapter.addItem(adapter.getContactListItems().get(7), 0);
+        assertEquals(List.of(8, 1, 2, 3, 4, 5, 6, 7, 8), contactIds());
     }
 
     @Test

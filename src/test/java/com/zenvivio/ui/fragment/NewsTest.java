@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -23,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import static com.zenvivio.AppTestSupport.current;
@@ -118,6 +121,36 @@ public class NewsTest {
     }
 
     @Test
+    public void aFailedPageStopsPagingUntilARefresh() {
+        home = startHome();
+        // The first page fills the screen, so its layout already asks for the second.
+        waitUntil("two pages", () -> newsRows(home).size() == 6 && !newsRows(home).get(5).isLoader());
+        runFor(200);
+        boolean[] loaderRemoved = {false};
+        newsRecycler(home).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                loaderRemoved[0] = true;
+            }
+        });
+        // The stand-in answers 500 while its news file is broken.
+        useData("news.json", "broken");
+        newsRecycler(home).scrollToPosition(5);
+        waitUntil("the failed page", () -> loaderRemoved[0]);
+        reset();
+        newsRecycler(home).scrollToPosition(0);
+        runFor(100);
+        newsRecycler(home).scrollToPosition(5);
+        runFor(500);
+        assertEquals(List.of(7, 4, 2, 1, 6, 3), rowIds());
+
+        SwipeRefreshLayout swipe = current(home).getView().findViewById(R.id.swipeRefreshLayout_news_list);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        loadAllNews(home);
+        assertEquals(List.of(7, 4, 2, 1, 6, 3, 5), rowIds());
+    }
+
+    @Test
     public void rowOpensDetailsAndNextAndPreviousWrapRoundTheList() {
         home = startHome();
         loadAllNews(home);
@@ -176,16 +209,21 @@ public class NewsTest {
         assertEquals("Webinar", text(root, R.id.textView_news_details_type));
         assertEquals("Author 3", text(root, R.id.textView_news_details_full_name));
         WebView webView = root.findViewById(R.id.webView_news_details);
-        assertTrue(shadowOf(webView).getLastLoadData().data.contains("Article 3 about the webinar."));
+        assertEquals("base64", shadowOf(webView).getLastLoadData().encoding);
+        String body = new String(Base64.getDecoder().decode(shadowOf(webView).getLastLoadData().data), StandardCharsets.UTF_8);
+        assertTrue(body.contains("<p>Article 3 about the webinar, 100% online: see #agenda.</p>"));
         assertEquals(View.GONE, root.findViewById(R.id.linearLayout_news_details_gray).getVisibility());
+        // The reply names no contact person, so there is no contact to open.
+        assertEquals(View.GONE, root.findViewById(R.id.btn_contact).getVisibility());
     }
 
     @Test
-    public void unknownNewsIdLeavesTheDetailsEmpty() {
+    public void unknownNewsIdShowsTheErrorAndLeavesTheDetailsEmpty() {
         home = startHome(new Intent().putExtra("newsid", 99));
         waitUntil("details", () -> current(home) instanceof FragmentNewsDetails);
-        runFor(1000);
+        waitUntil("error toast", () -> "The content could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
         View root = current(home).getView();
+        assertEquals(View.GONE, root.findViewById(R.id.avi_news_details).getVisibility());
         assertEquals("", text(root, R.id.textView_news_details_title_two));
         assertEquals(null, shadowOf((WebView) root.findViewById(R.id.webView_news_details)).getLastLoadData());
         assertFalse(home.isFinishing());
