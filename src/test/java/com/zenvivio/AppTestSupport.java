@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zenvivio.standin.NewsApiStandIn;
@@ -18,13 +19,16 @@ import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +89,14 @@ public final class AppTestSupport {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The page's HTML as the WebView got it, which is base64 so that its % and # stay as they are.
+     */
+    public static String loadedPage(WebView webView) {
+        assertEquals("base64", shadowOf(webView).getLastLoadData().encoding);
+        return new String(Base64.getDecoder().decode(shadowOf(webView).getLastLoadData().data), StandardCharsets.UTF_8);
     }
 
     /**

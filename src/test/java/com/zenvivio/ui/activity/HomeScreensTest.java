@@ -35,11 +35,9 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-
 import static com.zenvivio.AppTestSupport.clickMenu;
 import static com.zenvivio.AppTestSupport.current;
+import static com.zenvivio.AppTestSupport.loadedPage;
 import static com.zenvivio.AppTestSupport.openNews;
 import static com.zenvivio.AppTestSupport.reset;
 import static com.zenvivio.AppTestSupport.runFor;
@@ -148,14 +146,6 @@ public class HomeScreensTest {
         assertTrue(current(home) instanceof FragmentNewsList);
         assertEquals(4, menuSize());
         assertEquals(View.GONE, box.getVisibility());
-    }
-
-    /**
-     * The page's HTML as the WebView got it, which is base64 so that its % and # stay as they are.
-     */
-    private String loadedPage(WebView webView) {
-        assertEquals("base64", shadowOf(webView).getLastLoadData().encoding);
-        return new String(Base64.getDecoder().decode(shadowOf(webView).getLastLoadData().data), StandardCharsets.UTF_8);
     }
 
     @Test

@@ -24,12 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import static com.zenvivio.AppTestSupport.current;
+import static com.zenvivio.AppTestSupport.loadedPage;
 import static com.zenvivio.AppTestSupport.loadAllNews;
 import static com.zenvivio.AppTestSupport.newsRecycler;
 import static com.zenvivio.AppTestSupport.newsRows;
@@ -209,9 +208,7 @@ public class NewsTest {
         assertEquals("Webinar", text(root, R.id.textView_news_details_type));
         assertEquals("Author 3", text(root, R.id.textView_news_details_full_name));
         WebView webView = root.findViewById(R.id.webView_news_details);
-        assertEquals("base64", shadowOf(webView).getLastLoadData().encoding);
-        String body = new String(Base64.getDecoder().decode(shadowOf(webView).getLastLoadData().data), StandardCharsets.UTF_8);
-        assertTrue(body.contains("<p>Article 3 about the webinar, 100% online: see #agenda.</p>"));
+        assertTrue(loadedPage(webView).contains("<p>Article 3 about the webinar, 100% online: see #agenda.</p>"));
         assertEquals(View.GONE, root.findViewById(R.id.linearLayout_news_details_gray).getVisibility());
         // The reply names no contact person, so there is no contact to open.
         assertEquals(View.GONE, root.findViewById(R.id.btn_contact).getVisibility());
