@@ -23,7 +23,7 @@ import com.zenvivio.ui.fragment.FragmentWebView;
 
 public class CustomWebViewClient extends WebViewClient {
     Context mContext;
-    private boolean isNewsDetials;
+    private boolean isNewsDetails;
     private FragmentUtils fragmentUtils;
 
     /**
@@ -32,7 +32,7 @@ public class CustomWebViewClient extends WebViewClient {
      */
     public CustomWebViewClient (Context context, boolean isNewsDetails, Bundle bundle) {
         this.mContext = context;
-        this.isNewsDetials = isNewsDetails;
+        this.isNewsDetails = isNewsDetails;
         setupFragmentUtil (bundle);
     }
 
@@ -51,7 +51,7 @@ public class CustomWebViewClient extends WebViewClient {
             openExternally (view, intent);
         } else if (url.startsWith ("mailto:")) {
             openExternally (view, new Intent (Intent.ACTION_VIEW, Uri.parse (url)));
-        } else if (isNewsDetials) {
+        } else if (isNewsDetails) {
             // On news details, other links open in a new web view fragment added to the back
             // stack.
             fragmentUtils.startFragment (FragmentWebView.getInstance (url), R.id.home_drawer_frame, true, null);
@@ -74,7 +74,7 @@ public class CustomWebViewClient extends WebViewClient {
             openExternally (view, intent);
         } else if (request.getUrl ().toString ().startsWith ("mailto:")) {
             openExternally (view, new Intent (Intent.ACTION_VIEW, Uri.parse (request.getUrl ().toString ())));
-        } else if (isNewsDetials) {
+        } else if (isNewsDetails) {
             fragmentUtils.startFragment (FragmentWebView.getInstance (request.getUrl ().toString ()), R.id.home_drawer_frame, true, null);
         } else {
             view.loadUrl (request.getUrl ().toString ());
