@@ -169,7 +169,7 @@ public class AnsprechpartnerListAdapter extends RecyclerView.Adapter<RecyclerVie
             }
 
         } catch (NullPointerException e) {
-            AppLog.log(1, false, AppLog.TAG, "NotificationAdapter onBindViewHolder: " + e.getMessage());
+            AppLog.log(AppLog.D, false, AppLog.TAG, "AnsprechpartnerListAdapter onBindViewHolder: " + e.getMessage());
         }
 
 

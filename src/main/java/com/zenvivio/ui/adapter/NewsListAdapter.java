@@ -173,7 +173,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
         } catch (NullPointerException e) {
-            AppLog.log(1, false, AppLog.TAG, "NotificationAdapter onBindViewHolder: " + e.getMessage());
+            AppLog.log(AppLog.D, false, AppLog.TAG, "NewsListAdapter onBindViewHolder: " + e.getMessage());
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -118,7 +118,7 @@ public class FragmentAnsprechpartnerList extends CoreFragment implements Ansprec
             requestCall(false, false);
 
         } catch (Exception e) {
-            AppLog.log(1, false, AppLog.TAG, "TripsHomeFragment onCreateView: " + e.getMessage());
+            AppLog.log(AppLog.D, false, AppLog.TAG, "FragmentAnsprechpartnerList onCreateView: " + e.getMessage());
         }
         return rootView;
     }

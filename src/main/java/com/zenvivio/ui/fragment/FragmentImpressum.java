@@ -93,7 +93,7 @@ public class FragmentImpressum extends CoreFragment {
             requestCall();
 
         } catch (Exception e) {
-            AppLog.log(1, false, AppLog.TAG, "TripsHomeFragment onCreateView: " + e.getMessage());
+            AppLog.log(AppLog.D, false, AppLog.TAG, "FragmentImpressum onCreateView: " + e.getMessage());
         }
         return rootView;
     }

@@ -71,7 +71,7 @@ import retrofit2.Response;
 
 public class FragmentNewsDetails extends CoreFragment implements View.OnClickListener {
 
-    private static String TAG = "News List Fragment";
+    private static String TAG = "News Details Fragment";
     private static FragmentNewsDetails fragmentNewsDetails;
 
     /**
@@ -201,7 +201,7 @@ public class FragmentNewsDetails extends CoreFragment implements View.OnClickLis
                 requestNewsDetails(String.valueOf(NEWS_ID));
             }
         } catch (Exception e) {
-            AppLog.log(1, false, AppLog.TAG, "onCreateView: " + e.getMessage());
+            AppLog.log(AppLog.D, false, AppLog.TAG, "onCreateView: " + e.getMessage());
         }
 
         return rootView;

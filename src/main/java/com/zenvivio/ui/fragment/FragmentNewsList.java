@@ -125,7 +125,7 @@ public class FragmentNewsList extends CoreFragment implements NewsListAdapter.My
             setListeners(true);
             requestNewsList(false, false);
         } catch (Exception e) {
-            AppLog.log(1, false, AppLog.TAG, "TripsHomeFragment onCreateView: " + e.getMessage());
+            AppLog.log(AppLog.D, false, AppLog.TAG, "FragmentNewsList onCreateView: " + e.getMessage());
         }
         return rootView;
     }

@@ -37,7 +37,7 @@ import retrofit2.Response;
 
 public class FragmentWebView extends CoreFragment {
 
-    private static String TAG = "Fragment Impressum";
+    private static String TAG = "Fragment WebView";
     private View rootView;
     private Context context;
     private Activity activity;
@@ -98,7 +98,7 @@ public class FragmentWebView extends CoreFragment {
             rootView = inflater.inflate(R.layout.fragment_web_view, container, false);
             initViews(rootView);
         } catch (Exception e) {
-            AppLog.log(1, false, AppLog.TAG, "TripsHomeFragment onCreateView: " + e.getMessage());
+            AppLog.log(AppLog.D, false, AppLog.TAG, "FragmentWebView onCreateView: " + e.getMessage());
         }
         return rootView;
     }
