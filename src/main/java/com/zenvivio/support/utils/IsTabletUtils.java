@@ -17,7 +17,7 @@ public class IsTabletUtils {
     public static boolean isTablet (Context context) {
 
         boolean xlarge = ((context.getResources ().getConfiguration ().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+                & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources ().getConfiguration ().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.widget.ProgressBar;
 
 import com.zenvivio.R;
+import com.zenvivio.support.Constants;
 import com.zenvivio.support.base.CoreActivity;
 
 /**
@@ -47,7 +48,7 @@ public class SplashActivity extends CoreActivity {
                 int progressStatus = 0;
                 // 1500 steps of 2 with at least 1 ms sleep each take at least 1.5 s; the bar may
                 // not reach 3000 before the timer below switches activities.
-                while (progressStatus < 3000) {
+                while (progressStatus < Constants.Other.SPLASH_COUNTER) {
                     progressStatus += 2;
                     publishProgress(progressStatus);
                     try {
@@ -75,7 +76,7 @@ public class SplashActivity extends CoreActivity {
                 isTimerFinished = true;
                 startNewActivity(true);
             }
-        }, 3000);
+        }, Constants.Other.SPLASH_COUNTER);
 
     }
 
