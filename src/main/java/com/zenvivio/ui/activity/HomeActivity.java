@@ -109,14 +109,14 @@ public class HomeActivity extends CoreActivity implements View.OnClickListener {
 
     @Override
     public void createReference() {
-        homeDrawerLayout = (DrawerLayout) findViewById(R.id.home_drawer_layout);
-        homeDrawerFrame = (FrameLayout) findViewById(R.id.home_drawer_frame);
-        homeNavigationView = (NavigationView) findViewById(R.id.home_navigation_view);
-        homeLogo = (AppCompatImageView) findViewById(R.id.img_home_logo);
-        boxHomeParentMenu = (LinearLayout) homeNavigationView.findViewById(R.id.box_home_parent_menu);
-        imgHomeParentMenuIcon = (AppCompatImageView) homeNavigationView.findViewById(R.id.img_home_parent_menu_icon);
-        txtHomeParentMenuTitle = (TextView) homeNavigationView.findViewById(R.id.txt_home_parent_menu_title);
-        listHomeNavigation = (RecyclerView) homeNavigationView.findViewById(R.id.list_home_navigation);
+        homeDrawerLayout = findViewById(R.id.home_drawer_layout);
+        homeDrawerFrame = findViewById(R.id.home_drawer_frame);
+        homeNavigationView = findViewById(R.id.home_navigation_view);
+        homeLogo = findViewById(R.id.img_home_logo);
+        boxHomeParentMenu = homeNavigationView.findViewById(R.id.box_home_parent_menu);
+        imgHomeParentMenuIcon = homeNavigationView.findViewById(R.id.img_home_parent_menu_icon);
+        txtHomeParentMenuTitle = homeNavigationView.findViewById(R.id.txt_home_parent_menu_title);
+        listHomeNavigation = homeNavigationView.findViewById(R.id.list_home_navigation);
 
         homeLogo.setOnClickListener(this);
 
@@ -312,7 +312,7 @@ public class HomeActivity extends CoreActivity implements View.OnClickListener {
 
                 @Override
                 public void onItemClick(int position, View v) {
-                    MenuItem item = (MenuItem) adapter.getItem(position);
+                    MenuItem item = adapter.getItem(position);
                     // The two container items only move into their submenu and open no screen;
                     // other top-level items open their screen and mark the top level as current.
                     if (adapter.isParent(item)) {

@@ -40,7 +40,7 @@ public class SplashActivity extends CoreActivity {
 
             @Override
             protected void onPreExecute() {
-                progress = (ProgressBar) findViewById(R.id.progressBar_splash);
+                progress = findViewById(R.id.progressBar_splash);
             }
 
             @Override

@@ -269,11 +269,11 @@ public class AnsprechpartnerListAdapter extends RecyclerView.Adapter<RecyclerVie
         DataObjectHolder(View itemView) {
             super(itemView);
 
-            tv_contact_name = (TextViewPlus) itemView.findViewById(R.id.textView_contact_name);
-            tv_contact_designation = (TextViewPlus) itemView.findViewById(R.id.textView_contact_designation);
-            tv_contact_mail = (TextViewPlus) itemView.findViewById(R.id.textView_contact_email);
-            tv_contact_phone = (TextViewPlus) itemView.findViewById(R.id.textView_contact_phone_number);
-            img_profile_picture = (ImageView) itemView.findViewById(R.id.imageView_contact_profile_picture);
+            tv_contact_name = itemView.findViewById(R.id.textView_contact_name);
+            tv_contact_designation = itemView.findViewById(R.id.textView_contact_designation);
+            tv_contact_mail = itemView.findViewById(R.id.textView_contact_email);
+            tv_contact_phone = itemView.findViewById(R.id.textView_contact_phone_number);
+            img_profile_picture = itemView.findViewById(R.id.imageView_contact_profile_picture);
 
             itemView.setOnClickListener(this);
 
@@ -293,7 +293,7 @@ public class AnsprechpartnerListAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar_loading = (ProgressBar) itemView.findViewById(R.id.progressBar_load_more_loading);
+            progressBar_loading = itemView.findViewById(R.id.progressBar_load_more_loading);
         }
     }
 

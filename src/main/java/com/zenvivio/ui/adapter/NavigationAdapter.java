@@ -78,8 +78,8 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Me
 
         MenuHolder(View itemView) {
             super(itemView);
-            imgIcon = (AppCompatImageView) itemView.findViewById(R.id.img_navigation_icon);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_navigation_title);
+            imgIcon = itemView.findViewById(R.id.img_navigation_icon);
+            txtTitle = itemView.findViewById(R.id.txt_navigation_title);
             itemView.setOnClickListener(this);
         }
 

@@ -288,12 +288,12 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         DataObjectHolder(View itemView) {
             super(itemView);
 
-            tv_title = (TextViewPlus) itemView.findViewById(R.id.textView_news_list_title);
-            tv_content = (TextViewPlus) itemView.findViewById(R.id.textView_news_list_content);
-            img_news_icon = (ImageView) itemView.findViewById(R.id.imageView_news_list_icon);
-            tv_type = (TextViewPlus) itemView.findViewById(R.id.textView_news_details_type);
-            tv_date = (TextViewPlus) itemView.findViewById(R.id.textView_news_details_date);
-            img_event_icon = (ImageView) itemView.findViewById(R.id.img_event);
+            tv_title = itemView.findViewById(R.id.textView_news_list_title);
+            tv_content = itemView.findViewById(R.id.textView_news_list_content);
+            img_news_icon = itemView.findViewById(R.id.imageView_news_list_icon);
+            tv_type = itemView.findViewById(R.id.textView_news_details_type);
+            tv_date = itemView.findViewById(R.id.textView_news_details_date);
+            img_event_icon = itemView.findViewById(R.id.img_event);
 
             itemView.setOnClickListener(this);
 
@@ -313,7 +313,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar_loading = (ProgressBar) itemView.findViewById(R.id.progressBar_load_more_loading);
+            progressBar_loading = itemView.findViewById(R.id.progressBar_load_more_loading);
         }
     }
 }

@@ -125,12 +125,12 @@ public class FragmentAnsprechpartnerList extends CoreFragment implements Ansprec
 
     private void initViews(View rootView) {
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_ansprechpartner);
-        aviLoader = (AVLoadingIndicatorView) rootView.findViewById(R.id.avi_ansprechpartner);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout_ansprechpartner);
+        aviLoader = rootView.findViewById(R.id.avi_ansprechpartner);
         ProgressUtils.hideAVILoader(aviLoader);
-        tvNoConnection = (TextViewPlus) rootView.findViewById(R.id.textView_ansprechpartner_text);
+        tvNoConnection = rootView.findViewById(R.id.textView_ansprechpartner_text);
         tvNoConnection.setVisibility(View.GONE);
-        rltvNoConnection = (RelativeLayout) rootView.findViewById(R.id.relativeLayout_ansprechpartner_text);
+        rltvNoConnection = rootView.findViewById(R.id.relativeLayout_ansprechpartner_text);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class FragmentAnsprechpartnerList extends CoreFragment implements Ansprec
 
     private void initRecyclerView() {
 
-        ansprechpartnerRecyclerView = (RecyclerView) rootView.findViewById(R.id.ansprechpartner_recycler_view);
+        ansprechpartnerRecyclerView = rootView.findViewById(R.id.ansprechpartner_recycler_view);
 
         // Set a LinearLayoutManager
         linearLayoutManager = new LinearLayoutManager(activity);

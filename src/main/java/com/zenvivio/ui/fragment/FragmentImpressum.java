@@ -149,12 +149,12 @@ public class FragmentImpressum extends CoreFragment {
 
     private void initViews(View rootView) {
 
-        tvNoConnection = (TextViewPlus) rootView.findViewById(R.id.textview_no_connection_text_impressum);
+        tvNoConnection = rootView.findViewById(R.id.textview_no_connection_text_impressum);
         tvNoConnection.setVisibility(View.GONE);
-        aviLoader = (AVLoadingIndicatorView) rootView.findViewById(R.id.avi_impressum);
+        aviLoader = rootView.findViewById(R.id.avi_impressum);
         ProgressUtils.hideAVILoader(aviLoader);
 
-        webview = (WebView) rootView.findViewById(R.id.webview_impressum);
+        webview = rootView.findViewById(R.id.webview_impressum);
         webview.setWebViewClient(new CustomWebViewClient(context, false, savedInstanceState));
         // Cached copies are used even if expired; the network is used only when nothing is cached.
         webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -143,13 +143,13 @@ public class FragmentNewsList extends CoreFragment implements NewsListAdapter.My
     }
 
     private void initViews(View rootView) {
-        tv_text = (TextViewPlus) rootView.findViewById(R.id.textView_text_news_list);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_news_list);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.news_progress_bar);
-        txtEmptyView = (TextViewPlus) rootView.findViewById(R.id.txt_news_empty_view);
-        aviLoader = (AVLoadingIndicatorView) rootView.findViewById(R.id.avi_news_list);
-        rltv_no_internet = (RelativeLayout) rootView.findViewById(R.id.relativeLayout_no_internet_connection);
-        tv_retry = (TextViewPlus) rootView.findViewById(R.id.textView_try_again_news_list);
+        tv_text = rootView.findViewById(R.id.textView_text_news_list);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout_news_list);
+        progressBar = rootView.findViewById(R.id.news_progress_bar);
+        txtEmptyView = rootView.findViewById(R.id.txt_news_empty_view);
+        aviLoader = rootView.findViewById(R.id.avi_news_list);
+        rltv_no_internet = rootView.findViewById(R.id.relativeLayout_no_internet_connection);
+        tv_retry = rootView.findViewById(R.id.textView_try_again_news_list);
     }
 
     private void initSwipeToRefreshView() {
@@ -162,7 +162,7 @@ public class FragmentNewsList extends CoreFragment implements NewsListAdapter.My
     }
 
     private void initRecyclerView() {
-        newsRecyclerView = (RecyclerView) rootView.findViewById(R.id.news_recycler_view);
+        newsRecyclerView = rootView.findViewById(R.id.news_recycler_view);
         linearLayoutManager = new LinearLayoutManager(activity);
         newsRecyclerView.setLayoutManager(linearLayoutManager);
         newsRecyclerView.setHasFixedSize(true);

@@ -38,14 +38,14 @@ public class FragmentTDCloudPortal extends CoreFragment {
         rootView = inflater.inflate(R.layout.fragment_impressum, container, false);
         rootView.findViewById(R.id.textview_no_connection_text_impressum).setVisibility(View.GONE);
         if (getArguments().getBoolean(Constants.IntentExtra.TDCLOUDPORTAL)) {
-            TextViewPlus title = (TextViewPlus) rootView.findViewById(R.id.txt_impressum_title);
+            TextViewPlus title = rootView.findViewById(R.id.txt_impressum_title);
             title.setText(getText(R.string.menu_td_cloud_portal));
             title.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_menu_cloud, 0, 0, 0);
         }
-        aviLoader = (AVLoadingIndicatorView) rootView.findViewById(R.id.avi_impressum);
+        aviLoader = rootView.findViewById(R.id.avi_impressum);
         ProgressUtils.showAVILoader(aviLoader);
 
-        webview = (WebView) rootView.findViewById(R.id.webview_impressum);
+        webview = rootView.findViewById(R.id.webview_impressum);
         webview.setWebViewClient(new CustomWebViewClientFragment(getActivity()));
         webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webview.setWebChromeClient(new WebChromeClient() {

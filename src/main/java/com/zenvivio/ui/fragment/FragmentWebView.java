@@ -159,11 +159,11 @@ public class FragmentWebView extends CoreFragment {
 
     private void initViews(View rootView) {
 
-        tvNoConnection = (TextViewPlus) rootView.findViewById(R.id.textview_no_connection_text_web);
+        tvNoConnection = rootView.findViewById(R.id.textview_no_connection_text_web);
         tvNoConnection.setVisibility(View.GONE);
-        aviLoader = (AVLoadingIndicatorView) rootView.findViewById(R.id.avi_web);
+        aviLoader = rootView.findViewById(R.id.avi_web);
         ProgressUtils.showAVILoader(aviLoader);
-        webview = (WebView) rootView.findViewById(R.id.webview_web);
+        webview = rootView.findViewById(R.id.webview_web);
         webview.setWebViewClient(new CustomWebViewClientFragment(context));
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
