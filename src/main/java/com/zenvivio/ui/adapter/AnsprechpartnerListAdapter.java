@@ -141,8 +141,7 @@ public class AnsprechpartnerListAdapter extends RecyclerView.Adapter<RecyclerVie
                 // gives 540 x 540.
                 if (!IsTabletUtils.isTablet(context)) {
                     int width = getDeviceWidth() / 2;
-                    int height = width ;
-                    final ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(width, height);
+                    final ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(width, width);
                     dataObjectHolder.img_profile_picture.setLayoutParams(params);
                 }
 
@@ -182,8 +181,7 @@ public class AnsprechpartnerListAdapter extends RecyclerView.Adapter<RecyclerVie
     public int getDeviceWidth() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
-        return width;
+        return displayMetrics.widthPixels;
     }
 
     // add a list of items

@@ -329,8 +329,7 @@ public class FragmentNewsDetails extends CoreFragment implements View.OnClickLis
     public int getDeviceWidth() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
-        return width;
+        return displayMetrics.widthPixels;
     }
 
     @Override
@@ -659,10 +658,8 @@ public class FragmentNewsDetails extends CoreFragment implements View.OnClickLis
 
     private String getHtmlData(String newsContent) {
         String head = "<html><body style=\"margin-left:0px;margin-right:0px;\">";
-        String bodytext = newsContent;
         String end = "</body></html>";
-        String myHtmlString = head + bodytext + end;
-        return myHtmlString;
+        return head + newsContent + end;
     }
 
     /**

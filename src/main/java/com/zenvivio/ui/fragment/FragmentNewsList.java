@@ -81,8 +81,7 @@ public class FragmentNewsList extends CoreFragment implements NewsListAdapter.My
     private boolean fromNotification = false;
 
     public static FragmentNewsList getInstance() {
-        FragmentNewsList fragmentNewsList = new FragmentNewsList();
-        return fragmentNewsList;
+        return new FragmentNewsList();
     }
 
     public static FragmentNewsList getInstance(int newsID) {
@@ -136,7 +135,7 @@ public class FragmentNewsList extends CoreFragment implements NewsListAdapter.My
 
     private void init() {
         apiClient = new ApiClient();
-        webService = apiClient.api;
+        webService = ApiClient.api;
 
         tv_retry.setVisibility(View.GONE);
 
@@ -214,7 +213,7 @@ public class FragmentNewsList extends CoreFragment implements NewsListAdapter.My
                     }
 
                     if (responseModel != null) {
-                        hasMoreData = !TextUtils.isEmpty(responseModel.getodataNextLink()) ? true : false;
+                        hasMoreData = !TextUtils.isEmpty(responseModel.getodataNextLink());
                         if (isLoadMore) {
                             newsListMore = responseModel.getValue();
                             for (int i = 0; i < newsListMore.size(); i++) {

@@ -86,7 +86,7 @@ public class FragmentWebView extends CoreFragment {
             aboutUsContent = getArguments().getString("web_view_url");
         }
         apiClient = new ApiClient();
-        webService = apiClient.api;
+        webService = ApiClient.api;
 
         if (rootView != null) {
 
@@ -108,7 +108,7 @@ public class FragmentWebView extends CoreFragment {
             ProgressUtils.hideAVILoader(aviLoader);
             Toast.makeText(activity, ResourceUtils.getString(R.string.no_internet_connection_toast), Toast.LENGTH_SHORT).show();
         } else {
-            tvNoConnection.setVisibility((View.GONE));
+            tvNoConnection.setVisibility(View.GONE);
             ProgressUtils.showAVILoader(aviLoader);
 
             Call<ResponseBody> callsLiveEvent = webService.requestAboutUsPage();

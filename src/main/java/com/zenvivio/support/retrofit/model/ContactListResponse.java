@@ -171,7 +171,7 @@ public class ContactListResponse implements Parcelable {
             AddedByID = in.readInt();
             UpdatedOn = in.readString();
             UpdatedByID = in.readInt();
-            isLoader = in.readByte() == 0 ? false : true;
+            isLoader = in.readByte() != 0;
         }
 
         public boolean isLoader() {
@@ -339,7 +339,7 @@ public class ContactListResponse implements Parcelable {
             dest.writeInt(UpdatedByID);
             // isLoader is written too, so its value survives a parcel round trip even though it is
             // not a named JSON key.
-            dest.writeByte((byte) (isLoader == false ? 0 : 1));
+            dest.writeByte((byte) (isLoader ? 1 : 0));
         }
 
 

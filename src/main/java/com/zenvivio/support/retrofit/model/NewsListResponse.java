@@ -197,7 +197,7 @@ public class NewsListResponse implements Parcelable {
             ProfilePicture = in.readString();
             Description = in.readString();
             OverviewText = in.readString();
-            isLoader = in.readByte() == 0 ? false : true;
+            isLoader = in.readByte() != 0;
         }
 
         public boolean isLoader() {
@@ -418,7 +418,7 @@ public class NewsListResponse implements Parcelable {
             dest.writeString(Description);
             dest.writeString(OverviewText);
             // isLoader is included, so its value survives a parcel round trip.
-            dest.writeByte((byte) (isLoader == false ? 0 : 1));
+            dest.writeByte((byte) (isLoader ? 1 : 0));
         }
 
 
