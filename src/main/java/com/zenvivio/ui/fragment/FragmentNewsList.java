@@ -195,7 +195,7 @@ public class FragmentNewsList extends CoreFragment implements NewsListAdapter.My
             }
             Call<NewsListResponse> callNewsList;
             if (isLoadMore) {
-                callNewsList = webService.requestMoreNewsList(responseModel.getodataNextLink());
+                callNewsList = webService.requestMoreNewsList(responseModel.getOdataNextLink());
             } else {
                 callNewsList = webService.requestMoreNewsList("http://news-api.example/odata/News?$orderby=LastUpdateDate desc");
             }
@@ -213,7 +213,7 @@ public class FragmentNewsList extends CoreFragment implements NewsListAdapter.My
                     }
 
                     if (responseModel != null) {
-                        hasMoreData = !TextUtils.isEmpty(responseModel.getodataNextLink());
+                        hasMoreData = !TextUtils.isEmpty(responseModel.getOdataNextLink());
                         if (isLoadMore) {
                             newsListMore = responseModel.getValue();
                             for (int i = 0; i < newsListMore.size(); i++) {

@@ -55,11 +55,11 @@ public class ContactListResponse implements Parcelable {
         }
     };
 
-    public String getodataContext() {
+    public String getOdataContext() {
         return odataContext;
     }
 
-    public void setodataContext(String odataContext) {
+    public void setOdataContext(String odataContext) {
         this.odataContext = odataContext;
     }
 

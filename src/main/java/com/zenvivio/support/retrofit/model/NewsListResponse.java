@@ -52,19 +52,19 @@ public class NewsListResponse implements Parcelable {
         }
     };
 
-    public String getodataContext() {
+    public String getOdataContext() {
         return odataContext;
     }
 
-    public void setodataContext(String odataContext) {
+    public void setOdataContext(String odataContext) {
         this.odataContext = odataContext;
     }
 
-    public String getodataNextLink() {
+    public String getOdataNextLink() {
         return odataNextLink;
     }
 
-    public void setodataNextLink(String odataNextLink) {
+    public void setOdataNextLink(String odataNextLink) {
         this.odataNextLink = odataNextLink;
     }
 
