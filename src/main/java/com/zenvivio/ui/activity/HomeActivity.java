@@ -76,7 +76,7 @@ public class HomeActivity extends CoreActivity implements View.OnClickListener {
     /**
      * 0 means no news item was passed in, so the plain list is shown.
      */
-    private int NEWS_ID = 0;
+    private int newsId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,10 +86,10 @@ public class HomeActivity extends CoreActivity implements View.OnClickListener {
 
         // Reads the "newsid" extra, which SplashActivity forwards from its own launch intent.
         if (getIntent() != null) {
-            NEWS_ID = getIntent().getIntExtra("newsid", 0);
+            newsId = getIntent().getIntExtra("newsid", 0);
         }
 
-        setupFragmentUtil(savedInstanceState,NEWS_ID);
+        setupFragmentUtil(savedInstanceState,newsId);
     }
 
     /**
@@ -102,7 +102,7 @@ public class HomeActivity extends CoreActivity implements View.OnClickListener {
         if (newsid == 0) {
             fragmentUtils.startFragment(FragmentNewsList.getInstance(), R.id.home_drawer_frame, false, null);
         } else {
-            fragmentUtils.startFragment(FragmentNewsList.getInstance(NEWS_ID), R.id.home_drawer_frame, false, null);
+            fragmentUtils.startFragment(FragmentNewsList.getInstance(newsId), R.id.home_drawer_frame, false, null);
         }
         currentItemID = R.id.menu_news;
     }

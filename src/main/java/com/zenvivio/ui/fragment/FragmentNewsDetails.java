@@ -149,7 +149,7 @@ public class FragmentNewsDetails extends CoreFragment implements View.OnClickLis
 
     private String videoUrl;
 
-    private int NEWS_ID = 0;
+    private int notificationNewsId = 0;
     private boolean fromNotification = false;
 
     @Override
@@ -173,7 +173,7 @@ public class FragmentNewsDetails extends CoreFragment implements View.OnClickLis
         if (getArguments() != null) {
             fromNotification = getArguments().getBoolean("fromNotification");
             if (fromNotification) {
-                NEWS_ID = getArguments().getInt("newsid");
+                notificationNewsId = getArguments().getInt("newsid");
             } else {
                 newsModel = getArguments().getParcelableArrayList("news_model");
                 newsId = Integer.parseInt(getArguments().getString("news_id"));
@@ -198,7 +198,7 @@ public class FragmentNewsDetails extends CoreFragment implements View.OnClickLis
                 setViews(position);
                 setFooterView();
             } else {
-                requestNewsDetails(String.valueOf(NEWS_ID));
+                requestNewsDetails(String.valueOf(notificationNewsId));
             }
         } catch (Exception e) {
             AppLog.log(AppLog.D, false, AppLog.TAG, "onCreateView: " + e.getMessage());
@@ -374,34 +374,34 @@ public class FragmentNewsDetails extends CoreFragment implements View.OnClickLis
     }
 
     /**
-     * The argument is an index into newsModel, not a news ID. setPositions must have run for this
-     * index so that nextPosition and prevPosition point at its neighbours.
+     * setPositions must have run for this index into newsModel so that nextPosition and
+     * prevPosition point at its neighbours.
      */
-    private void setViews(int newsID) {
+    private void setViews(int index) {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         Date date;
         try {
             // If the date does not match the pattern, the ParseException skips every later line.
             // The text, images, content request and footer hiding all stay as they were.
-            date = df.parse(newsModel.get(newsID).getEventDate());
+            date = df.parse(newsModel.get(index).getEventDate());
             tvDate.setText(new SimpleDateFormat("dd.MM.yyyy").format(date));
-            tvType.setText(newsModel.get(newsID).getEventName());
-            tvTitleOne.setText(newsModel.get(newsID).getOverviewText());
-            tvTitleTwo.setText(newsModel.get(newsID).getTitle());
-            tvFullName.setText(newsModel.get(newsID).getFullName());
+            tvType.setText(newsModel.get(index).getEventName());
+            tvTitleOne.setText(newsModel.get(index).getOverviewText());
+            tvTitleTwo.setText(newsModel.get(index).getTitle());
+            tvFullName.setText(newsModel.get(index).getFullName());
 
-            tvEmail.setText(newsModel.get(newsID).getEmailAddress());
+            tvEmail.setText(newsModel.get(index).getEmailAddress());
             Linkify.addLinks(tvEmail, Linkify.ALL);
             stripUnderlines(tvEmail, true);
 
             tvNext.setText(newsModel.get(nextPosition).getTitle());
             tvPrev.setText(newsModel.get(prevPosition).getTitle());
 
-            Picasso.with(context).load(newsModel.get(newsID).getEventIcon()).into(imgEventIcon);
+            Picasso.with(context).load(newsModel.get(index).getEventIcon()).into(imgEventIcon);
 
-            if (!TextUtils.isEmpty(newsModel.get(newsID).getNewsBenner())) {
+            if (!TextUtils.isEmpty(newsModel.get(index).getNewsBenner())) {
                 Picasso.with(context)
-                        .load(newsModel.get(newsID).getNewsBenner())
+                        .load(newsModel.get(index).getNewsBenner())
                         .error(R.drawable.news_placeholder)
                         .placeholder(R.drawable.news_placeholder)
                         .into(imgMain);
@@ -412,9 +412,9 @@ public class FragmentNewsDetails extends CoreFragment implements View.OnClickLis
             }
 
 
-            if (!TextUtils.isEmpty(newsModel.get(newsID).getProfilePicture())) {
+            if (!TextUtils.isEmpty(newsModel.get(index).getProfilePicture())) {
                 Picasso.with(context)
-                        .load(newsModel.get(newsID).getProfilePicture())
+                        .load(newsModel.get(index).getProfilePicture())
                         .transform(new CircleTransform())
                         .resize(500, 500)
                         .centerCrop().error(R.drawable.news_placeholder)
@@ -455,7 +455,7 @@ public class FragmentNewsDetails extends CoreFragment implements View.OnClickLis
 
             // Only the article body comes from the server here. All other fields come from the
             // list model. valueBeanList is the same list as newsModel once setPositions has run.
-            getNewsContent(String.valueOf(valueBeanList.get(newsID).getID()));
+            getNewsContent(String.valueOf(valueBeanList.get(index).getID()));
             // With one item the ring wraps onto itself, so the footer is hidden rather than
             // linking to the same article.
             if (valueBeanList.size() <= 1) {

@@ -77,7 +77,7 @@ public class FragmentNewsList extends CoreFragment implements NewsListAdapter.My
     private List<NewsListResponse.ValueBean> newsListMore = new ArrayList<>();
     private boolean hasMoreData = false;
     private int currentItemID = -1;
-    private int NEWS_ID = 0;
+    private int newsId = 0;
     private boolean fromNotification = false;
 
     public static FragmentNewsList getInstance() {
@@ -97,7 +97,7 @@ public class FragmentNewsList extends CoreFragment implements NewsListAdapter.My
         super.onAttach(context);
         activity = getActivity();
         if (getArguments() != null) {
-            NEWS_ID = getArguments().getInt("newsid");
+            newsId = getArguments().getInt("newsid");
         }
     }
 
@@ -114,9 +114,9 @@ public class FragmentNewsList extends CoreFragment implements NewsListAdapter.My
             rootView = inflater.inflate(R.layout.fragment_news_list, container, false);
             initViews(rootView);
             setupFragmentUtil(savedInstanceState);
-            if (NEWS_ID != 0) {
+            if (newsId != 0) {
                 fromNotification = true;
-                fragmentUtils.startFragment(FragmentNewsDetails.getInstance(NEWS_ID, fromNotification), R.id.home_drawer_frame, false, null);
+                fragmentUtils.startFragment(FragmentNewsDetails.getInstance(newsId, fromNotification), R.id.home_drawer_frame, false, null);
             }
             init();
             initSwipeToRefreshView(); // for swipe to refresh
