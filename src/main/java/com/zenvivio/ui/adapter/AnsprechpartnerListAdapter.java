@@ -185,23 +185,23 @@ public class AnsprechpartnerListAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     // add a list of items
-    public void addAll(List<ContactListResponse.ValueBean> newsListItems) {
+    public void addAll(List<ContactListResponse.ValueBean> contactListItems) {
         // The old size is captured first so the range starts there: 10 rows plus 5 new ones
         // notifies positions 10 to 14.
         int position = getItemCount();
-        getContactListItems().addAll(newsListItems);
-        notifyItemRangeInserted(position, newsListItems.size());
+        getContactListItems().addAll(contactListItems);
+        notifyItemRangeInserted(position, contactListItems.size());
     }
 
 
     // add a single item
-    public void addItem(ContactListResponse.ValueBean newsData, int index) {
-        getContactListItems().add(index, newsData);
+    public void addItem(ContactListResponse.ValueBean contactData, int index) {
+        getContactListItems().add(index, contactData);
         notifyItemInserted(index);
     }
 
-    public void addItem(ContactListResponse.ValueBean newsData) {
-        getContactListItems().add(newsData);
+    public void addItem(ContactListResponse.ValueBean contactData) {
+        getContactListItems().add(contactData);
         notifyItemInserted(getItemCount() - 1);
     }
 
@@ -213,12 +213,12 @@ public class AnsprechpartnerListAdapter extends RecyclerView.Adapter<RecyclerVie
 
 
     // Replace the complete list with new one
-    public void replaceAll(List<ContactListResponse.ValueBean> newsListItem) {
+    public void replaceAll(List<ContactListResponse.ValueBean> contactListItems) {
 
         // The clear is announced with notifyDataSetChanged, then the new items are inserted from
         // position 0.
         deleteAll();
-        addAll(newsListItem);
+        addAll(contactListItems);
     }
 
     /**

@@ -52,11 +52,11 @@ public class FragmentWebView extends CoreFragment {
     private String dummyData;
 
     public static FragmentWebView getInstance(boolean isImpressum) {
-        FragmentWebView fragmentImpressum = new FragmentWebView();
+        FragmentWebView fragmentWebView = new FragmentWebView();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isImpressum", isImpressum);
-        fragmentImpressum.setArguments(bundle);
-        return fragmentImpressum;
+        fragmentWebView.setArguments(bundle);
+        return fragmentWebView;
     }
 
 
@@ -111,9 +111,9 @@ public class FragmentWebView extends CoreFragment {
             tvNoConnection.setVisibility(View.GONE);
             ProgressUtils.showAVILoader(aviLoader);
 
-            Call<ResponseBody> callsLiveEvent = webService.requestAboutUsPage();
+            Call<ResponseBody> callAboutUsPage = webService.requestAboutUsPage();
 
-            callsLiveEvent.enqueue(new Callback<ResponseBody>() {
+            callAboutUsPage.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
